@@ -1515,8 +1515,8 @@ public class ParamManager
 			bossArmL.layer = 0;
 			bossArmR.layer = 0;
 			bossArmL.widthAttack = 35;
-			bossArmR.heightAttack = 40;
-			bossArmL.widthAttack = 35;
+			bossArmL.heightAttack = 40;
+			bossArmR.widthAttack = 35;
 			bossArmR.heightAttack = 40;
 			bossArmL.hp = 100;
 			bossArmR.hp = 100;

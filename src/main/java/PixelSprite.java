@@ -917,7 +917,7 @@ public class PixelSprite{
 				dx = temp;
 			}
 			if(sx < 0) sx = 0;
-			if(dx > width) dx = width;
+			if(dx >= width) dx = width - 1;
 
 			int i = sy * width + sx;
 			for(int ix=sx; ix<=dx; ix++){
