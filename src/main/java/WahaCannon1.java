@@ -534,6 +534,7 @@ public class WahaCannon1 extends Applet implements Runnable {
 				Thread.sleep( 100 );
 			} catch ( InterruptedException e ) {
 			}
+			key.trans( );
 
 			if (	mouse.l ||
 				key.nSHOT1 || key.nSHOT2 || key.nENTER
@@ -565,6 +566,7 @@ public class WahaCannon1 extends Applet implements Runnable {
 				Thread.sleep( 50 );
 			} catch ( InterruptedException e ) {
 			}
+			key.trans( );
 
 			if (	mouse.l ||
 				key.nSHOT1 || key.nSHOT2 || key.nENTER

@@ -106,11 +106,13 @@ class WahaCannon1Test {
 		bullet.action = ParamManager.mvBullet;
 		Host.await("the message", () -> params.player.action == ParamManager.mvDummy);
 		assertEquals("HIT SPACE KEY OR CLICK_", params.message);
-		Host.click(applet, 100, 100);
-		Host.await("the game over picture", () -> Host.shows(images().pxBuffer, GAME_OVER));
+		Host.key(applet, KeyEvent.VK_SPACE, true);
+		// (31, 31) shows only between the end of the fade-in and the start of the fade-out
+		Host.await("the game over picture", () -> images().pxBuffer.getPixel(31, 31) == GAME_OVER);
 		Thread.sleep(300);
-		assertTrue(Host.shows(images().pxBuffer, GAME_OVER));
-		Host.click(applet, 300, 100);
+		assertEquals(GAME_OVER, images().pxBuffer.getPixel(31, 31), "Space held from play skips the picture");
+		Host.key(applet, KeyEvent.VK_SPACE, false);
+		Host.tap(applet, KeyEvent.VK_ENTER);
 		Host.await("the title", () -> Host.shows(images().pxBuffer, TITLE));
 		assertEquals(4321, params.scoreTop);
 	}
