@@ -559,6 +559,7 @@ public class WahaCannon1 extends Applet implements Runnable {
 
 		// フェードイン
 		drawFadeIn( );
+		key.trans( );
 
 		// マウスが押されるのを待つ
 		for( ; sync.isRunning( ) ; ) {

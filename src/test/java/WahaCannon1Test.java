@@ -107,7 +107,8 @@ class WahaCannon1Test {
 		Host.await("the message", () -> params.player.action == ParamManager.mvDummy);
 		assertEquals("HIT SPACE KEY OR CLICK_", params.message);
 		Host.key(applet, KeyEvent.VK_SPACE, true);
-		// (31, 31) shows only between the end of the fade-in and the start of the fade-out
+		// (31, 31) turns black when the fade-in starts and shows the picture when it ends
+		Host.await("the fade-in", () -> images().pxBuffer.getPixel(31, 31) == 0x000000);
 		Host.await("the game over picture", () -> images().pxBuffer.getPixel(31, 31) == GAME_OVER);
 		Thread.sleep(300);
 		assertEquals(GAME_OVER, images().pxBuffer.getPixel(31, 31), "Space held from play skips the picture");
