@@ -418,8 +418,7 @@ public class ImageManager {
         g.drawString("Resource Download...", 16, 64);
       }
     }
-    try {
-      InputStream is	= new URL(url, fileName).openStream();
+    try (InputStream is	= new URL(url, fileName).openStream()) {
       do {
         if (bn + 8192 > buff.length) {
           byte[] buffNew	= new byte[buff.length + 8192];

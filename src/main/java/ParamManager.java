@@ -686,6 +686,7 @@ public class ParamManager
 		if(pData.x < player.x - 16){ pData.x += 2*256; }
 		if(pData.x > player.x + 16){ pData.x -= 2*256; }
 		pData.y += 2 * 256;
+		pData.t++;
 		if(pData.t >= 45){
 			pData.t = 0;
 			setBullet(pData.x,pData.y,-1*256,2*256,1);

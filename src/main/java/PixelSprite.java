@@ -117,13 +117,13 @@ public class PixelSprite{
         if(sx < 0){
             px0 = sx;
             sx = 0;
-            w -= px0;
+            w += px0;
         }
         int py0 = 0;
         if(sy < 0){
             py0 = sy;
             sy = 0;
-            h -= py0;
+            h += py0;
         }
         if(sx + w > this.width) w -= sx + w - this.width;
         if(sy + h > this.height) h -= sy + h - this.height;
@@ -132,7 +132,7 @@ public class PixelSprite{
         try{
             for(int iy=0; iy<h; iy++)
                 System.arraycopy(px,  (sy + iy) * width + sx,
-                                 ps.px, iy * ps.width,
+                                 ps.px, (iy - py0) * ps.width - px0,
                                  w);
         }catch(IndexOutOfBoundsException iioobe)
         {}
@@ -734,14 +734,14 @@ public class PixelSprite{
 			int delta = dx * sw / dw;
 			sw += delta;
 			dw += dx;
-			sx -= dx * sw / dw;
+			sx -= delta;
 			dx =0;
 		}
 		if(dy < 0){
 			int delta = dy * sh / dh;
 			sh += delta;
 			dh += dy;
-			sy -= dy * sh / dh;
+			sy -= delta;
 			dy =0;
 		}
 		if(dx + dw > this.width){
@@ -812,14 +812,14 @@ public class PixelSprite{
 				int delta = dx * sw / dw;
 				sw += delta;
 				dw += dx;
-				sx -= dx * sw / dw;
+				sx -= delta;
 				dx =0;
 		}
 		if(dy < 0){
 				int delta = dy * sh / dh;
 				sh += delta;
 				dh += dy;
-				sy -= dy * sh / dh;
+				sy -= delta;
 				dy =0;
 		}
 		if(dx + dw > this.width){
@@ -871,12 +871,14 @@ public class PixelSprite{
 			px0 = sx;
 			sx = 0;
 			w += px0;
+			dx -= px0;
 		}
 		int py0 = 0;
 		if(sy < 0){
 			py0 = sy;
 			sy = 0;
 			h += py0;
+			dy -= py0;
 		}
 		if(sx + w > this.width) w -= sx + w - this.width;
 		if(sy + h > this.height) h -= sy + h - this.height;
@@ -936,7 +938,7 @@ public class PixelSprite{
 				dy = temp;
 			}
 			if(sy < 0) sy = 0;
-			if(dy > height) dy = height;
+			if(dy >= height) dy = height - 1;
 
 			int i = sy * width + sx;
 			for(int iy=sy; iy<=dy; iy++){

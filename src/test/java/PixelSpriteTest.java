@@ -73,6 +73,17 @@ class PixelSpriteTest {
 		dest.drawLine(2, 1, 10, 1, 3);
 		dest.drawLine(1, -3, 1, 10, 4);
 		assertArrayEquals(new int[] { 5, 4, 0, 0, 5, 4, 3, 3, 0, 4, 0, 0, 0, 4, 0, 0 }, dest.getDatas());
+
+		dest.fillRect(0, 0, 4, 4, 0);
+		PixelSprite pair = sprite(2, 1, RED, BLUE);
+		dest.drawZoom(pair, -4, 0, 4, 2);
+		dest.drawZoomDiff(pair, 0, -2, 4, 2);
+		assertArrayEquals(new int[16], dest.getDatas());
+		BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, RED);
+		image.setRGB(1, 0, BLUE);
+		dest.drawImage(image, -1, 0, 2, 1, 0, 0);
+		assertEquals(BLUE, dest.getPixel(0, 0));
 	}
 
 	@Test
