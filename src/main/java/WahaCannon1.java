@@ -301,7 +301,7 @@ public class WahaCannon1 extends Applet implements Runnable {
 		int sControl = 0; // 1: 決定ボタンが押された
 		int count = 0;
 		int select = 0;	 // 0, 1
-		PixelSprite monuSp = images.getPixelSprite( 94 );
+		PixelSprite menuSp = images.getPixelSprite( 94 );
 
 		// Title Bacground
 		images.pxField = images.getPixelSprite( 95 );
@@ -317,8 +317,8 @@ public class WahaCannon1 extends Applet implements Runnable {
 
 			// メニュー表示
 			images.pxBuffer.draw( images.pxField, 0, 0 );
-			images.pxBuffer.draw( monuSp, 24, 240, 144, 48, 0, 0 );
-			images.pxBuffer.draw( monuSp, 24, 304, 144, 48, 0, 48 );
+			images.pxBuffer.draw( menuSp, 24, 240, 144, 48, 0, 0 );
+			images.pxBuffer.draw( menuSp, 24, 304, 144, 48, 0, 48 );
 
 			// 状態変化
 			if ( key.rUP || key.rDOWN || key.rLEFT || key.rRIGHT ) {
@@ -362,7 +362,7 @@ public class WahaCannon1 extends Applet implements Runnable {
 		}
 
 		// セレクト
-		rapid = ( select != 0 ) ? true : false;
+		rapid = ( select != 0 );
 		sync.setSynchroTime( rapid ? slow / 2 : slow );
 
 		// フェードアウト
