@@ -340,7 +340,7 @@ public class ImageManager {
   public void drawChar(ParamManager pm) {
     try {
       for (int cnt = 0 ; cnt < 4 ; cnt ++) {													// キャラクタの描画
-        for (int i = 100 - 1 ; i >= 0 ; i --) {
+        for (int i = ParamManager.MAX_DATA - 1 ; i >= 0 ; i --) {
           ParamData data = pm.datas[i];
           if (data.image != null && data.layer == cnt) {
             if (data.typeDraw == 0) {

@@ -21,7 +21,6 @@ class MapManager{
         applet.showStatus("★はわ？マップデータが読み込めないわはー");
         return ;
       }
-      int length = datas.length;
       int skip = datas[0];
       start = new int[skip + 1];
       // 各ステージの開始位置（リトルエンディアン16bit）
@@ -34,8 +33,8 @@ class MapManager{
     boolean initializeStage(ParamManager params, ImageManager images) {
         point = start[params.stage];
 
-        for (int i = 0 ; i < 100 ; i++) params.datas[i].clear() ;
-        params.player.action = 1 ;
+        for (int i = 0 ; i < ParamManager.MAX_DATA ; i++) params.datas[i].clear() ;
+        params.player.action = ParamManager.mvPlayer ;
         params.stageDisp  = 120 ;
         params.messageDisp = 0 ;
         params.id = 1 ;
@@ -46,15 +45,15 @@ class MapManager{
   
     // 現在位置の敵の種類を返す
     int getEnemy() {
-        return (int)(datas[point] & 0xff) ;
+        return datas[point] & 0xff ;
     }
 
     int getPos() {
         if (this.datas[this.point] == 0) {
-            return (int)(short)((datas[point + 1] & 0xff)
+            return (short)((datas[point + 1] & 0xff)
                 + (datas[point + 2] & 0xff) * 256) ;
         }
-        return (int)(datas[point + 1] & 0xff) * 16 ;
+        return (datas[point + 1] & 0xff) * 16 ;
     }
 
     void next() {
