@@ -81,8 +81,8 @@ public class ParamManager
 		sin = new int[360];
 		cos = new int[360];
 		for(i=0;i<360;i++){
-			sin[i] = (int)(256.0 * Math.sin((double)i * Math.PI / 180.0));
-			cos[i] = (int)(256.0 * Math.cos((double)i * Math.PI / 180.0));
+			sin[i] = (int)(256.0 * Math.sin(i * Math.PI / 180.0));
+			cos[i] = (int)(256.0 * Math.cos(i * Math.PI / 180.0));
 		}
 	}
 
@@ -171,7 +171,7 @@ public class ParamManager
 		if(waitEnemy > 0) waitEnemy--;
 
 		for(i=0;i<MAX_DATA;i++){
-			if(datas[i].action == 0) continue;
+			if(datas[i].action == mvNull) continue;
 			move(datas[i]);
 		}
 
@@ -305,9 +305,9 @@ public class ParamManager
 		if(key.UP){ pData.y-=1024; }
 		if(key.DOWN){ pData.y+=1024; }
 		if(pData.x < 0)pData.x = 0;
-		if(pData.x > 384*256)pData.x = 384*256;
+		if(pData.x > width*256)pData.x = width*256;
 		if(pData.y < 0)pData.y = 0;
-		if(pData.y > 384*256)pData.y = 384*256;
+		if(pData.y > height*256)pData.y = height*256;
 		if(key.SHOT1 || key.SHOT2 || mouse.l || (mouse.r && pData.c == 30)){
 			if(pData.c < 0){
 				pData.c++;
@@ -585,7 +585,7 @@ public class ParamManager
 		}
 		pData.x += pData.u;
 		pData.y += pData.v;
-		if(pData.x < 0 || pData.x > 384 * 256 || pData.y < 0 || pData.y > 384 * 256){
+		if(pData.x < 0 || pData.x > width * 256 || pData.y < 0 || pData.y > height * 256){
 			pData.clear();
 		}
 	}
