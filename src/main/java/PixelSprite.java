@@ -162,8 +162,6 @@ public class PixelSprite{
         ps.width	 = this.width;
         ps.height	 = this.height;
         ps.name = name;
-        ps.width = width;
-        ps.height = height;
         ps.colorTrans = this.colorTrans;
 
         // 鏡像化！
@@ -356,7 +354,6 @@ public class PixelSprite{
 		int[]	p2	   = ps.px;
 		int		trans  = ps.colorTrans;
 		int		a255   = 255 - a;
-		int		pa 	   = a;
 
 		// 切取
 		if(sx < 0){
@@ -425,11 +422,11 @@ public class PixelSprite{
 					for(int ix=0; ix<w; ix++){
 							if(p2[i2] != trans)									// 透明色以外?
 								px[i1] = (((((px[i1] >> 16) & 0xff) * a255		// 赤と…
-											+ ((p2[i2] >> 16) & 0xff) * pa) / 255 << 16)
+											+ ((p2[i2] >> 16) & 0xff) * a) / 255 << 16)
 										+ ((((px[i1] >> 8) & 0xff) * a255		// 緑と…
-											+ ((p2[i2] >> 8) & 0xff) * pa) / 255 << 8)
+											+ ((p2[i2] >> 8) & 0xff) * a) / 255 << 8)
 										+ (((px[i1] & 0xff) * a255				// 青と…
-											+ (p2[i2] & 0xff) * pa ) / 255) & 0xffffff);
+											+ (p2[i2] & 0xff) * a ) / 255) & 0xffffff);
 
 						i1++;
 						i2++;
@@ -462,7 +459,6 @@ public class PixelSprite{
 		int[]	p2	   = ps.px;
 		int		trans  = ps.colorTrans;
 		int		a255   = 255 - a;
-		int		pa 	   = a;
 
 		// 切取操作
 		if(sx < 0){
@@ -551,9 +547,9 @@ public class PixelSprite{
 				for(int iy=0; iy<h; iy++){
 					for(int ix=0; ix<w; ix++){
 						if(p2[i2] != trans)									// 透明色以外？
-							px[i1] = (((r + ((p2[i2] >> 16) & 0xff) * pa) / 255 << 16)
-									+ ((g + ((p2[i2] >> 8) & 0xff) * pa) / 255 << 8)
-									+ ((b + (p2[i2] & 0xff) * pa) / 255) & 0xffffff);
+							px[i1] = (((r + ((p2[i2] >> 16) & 0xff) * a) / 255 << 16)
+									+ ((g + ((p2[i2] >> 8) & 0xff) * a) / 255 << 8)
+									+ ((b + (p2[i2] & 0xff) * a) / 255) & 0xffffff);
 						i1++;
 						i2++;
 					}
@@ -584,7 +580,7 @@ public class PixelSprite{
 
 		int[]	p2	   = ps.px;
 		int		trans  = ps.colorTrans;
-		int		a255   = a * 0x101011;		// 乱数と比べるしきい値
+		int		threshold = a * 0x101011;	// 乱数と比べるしきい値
 
 		// 切取操作
 		if(sx < 0){
@@ -616,7 +612,7 @@ public class PixelSprite{
 						int rnd = rand1 & 0xfffffff;   						// 下位28ビットを取り出し
 						rand1 = rand2 * 5 + 0x0571ea37;						// 乱数を進める
 						rand2 = rnd;
-						if(rnd < a255) px[i1] = p2[i2];						// しきい値未満ならカキ
+						if(rnd < threshold) px[i1] = p2[i2];						// しきい値未満ならカキ
 					}
 					i1++;
 					i2++;
@@ -745,11 +741,9 @@ public class PixelSprite{
 			dy =0;
 		}
 		if(dx + dw > this.width){
-			int delta = (dx + dw - this.width) * sw / dw;
 			dw = this.width - dx;
 		}
 		if(dy + dh > this.height){
-			int delta = (dy + dh - this.height) * sh / dh;
 			dh = this.height - dy;
 		}
 		if(dw <= 0 || dh <= 0) return;
@@ -858,7 +852,6 @@ public class PixelSprite{
 		if(image == null) return;
 
 		drawImage(image, sx, sy, image.getWidth(component), image.getHeight(component), 0, 0);
-		return;
 	}
 
 	// 描画（Image）（２）
@@ -1039,7 +1032,6 @@ public class PixelSprite{
 		}
 
 		int a255 = 255 - a;
-		int pa = a;
 
 		int sx = x1;
 		int sy = y1;
@@ -1061,9 +1053,9 @@ public class PixelSprite{
 		if(dy > height) dy = height;
 
 		// 塗り色の各成分に透明度を掛けておく
-		int r = ((c >> 16) & 0xff) * pa;
-		int g = ((c >> 8) & 0xff) * pa;
-		int b = (c & 0xff) * pa;
+		int r = ((c >> 16) & 0xff) * a;
+		int g = ((c >> 8) & 0xff) * a;
+		int b = (c & 0xff) * a;
 
 		int is = sy * width + sx;
 		int dw2 = width - (dx - sx);
@@ -1174,7 +1166,6 @@ public class PixelSprite{
 		}
 
 		int a255 = 255 - a;
-		int pa = a;
 
 		int sx = x1;
 		int sy = y1;
@@ -1198,9 +1189,9 @@ public class PixelSprite{
 		if(dy > height) dy = height;
 
 		// 塗り色の各成分に透明度を掛けておく
-		int r = ((c >> 16) & 0xff) * pa;
-		int g = ((c >> 8) & 0xff) * pa;
-		int b = (c & 0xff) * pa;
+		int r = ((c >> 16) & 0xff) * a;
+		int g = ((c >> 8) & 0xff) * a;
+		int b = (c & 0xff) * a;
 
 		// フィル
 		try{
@@ -1355,7 +1346,6 @@ public class PixelSprite{
 		}
 
 		int a255 = 255 - a;
-		int pa = a;
 
 		int sx = x1;
 		int sy = y1;
@@ -1379,9 +1369,9 @@ public class PixelSprite{
 		if(dy > height) dy = height;
 
 		// 塗り色の各成分に透明度を掛けておく
-		int r = ((c >> 16) & 0xff) * pa;
-		int g = ((c >> 8) & 0xff) * pa;
-		int b = (c & 0xff) * pa;
+		int r = ((c >> 16) & 0xff) * a;
+		int g = ((c >> 8) & 0xff) * a;
+		int b = (c & 0xff) * a;
 
 		// フィル
 		try{
@@ -1655,10 +1645,9 @@ public class PixelSprite{
 
                 // 半透明準備
                 int a255 = 255 - a;
-                int pa = a;
-                int r = ((c >> 16) & 0xff) * pa;	// 塗り色の各成分 * a
-                int g = ((c >> 8) & 0xff) * pa;
-                int b = (c & 0xff) * pa;
+                int r = ((c >> 16) & 0xff) * a;	// 塗り色の各成分 * a
+                int g = ((c >> 8) & 0xff) * a;
+                int b = (c & 0xff) * a;
 
                 try{
 
